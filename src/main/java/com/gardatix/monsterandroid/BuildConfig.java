@@ -1,0 +1,5 @@
+package com.gardatix.monsterandroid;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
