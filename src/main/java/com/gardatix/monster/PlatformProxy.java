@@ -109,6 +109,7 @@ public final class PlatformProxy {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				Log.i("PlatformProxy", "logEvent " + category + ": " + params);
 			}
 		});
 	}
