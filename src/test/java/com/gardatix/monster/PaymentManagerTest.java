@@ -14,6 +14,7 @@ import com.gardatix.ShadowNativeProxy;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentManagerTest {
+    // What the game hears of the catalogue below: the listed SKU that it lacks, xsachet_1, is left out
+    private static final List<String> SHOP = Arrays.asList("addProduct sachet_2 ¥6 6.0", "addProduct sachet_3 ¥12.50 12.5", "showProducts");
+
     private StandInPlayStore store;
     private AppActivity activity;
 
@@ -71,8 +75,7 @@ public class PaymentManagerTest {
     public void shopReportsTheCataloguedProducts() {
         payment().startSetup();
         idle();
-        assertEquals(Arrays.asList("addProduct sachet_2 ¥6 6.0", "addProduct sachet_3 ¥12.50 12.5", "showProducts"),
-                ShadowNativeProxy.CALLS);
+        assertEquals(SHOP, ShadowNativeProxy.CALLS);
     }
 
     @Test
@@ -108,8 +111,7 @@ public class PaymentManagerTest {
         ShadowNativeProxy.CALLS.clear();
         payment().startSetup();
         idle();
-        assertEquals(Arrays.asList("addProduct sachet_2 ¥6 6.0", "addProduct sachet_3 ¥12.50 12.5", "showProducts"),
-                ShadowNativeProxy.CALLS);
+        assertEquals(SHOP, ShadowNativeProxy.CALLS);
     }
 
     @Test
