@@ -107,11 +107,11 @@ public class IabHelper {
         serviceIntent.setPackage("com.android.vending");
         if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
             mServiceConn = null;
-            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service unavailable on device."));
+            listener.onIabSetupFinished(checkBillingSupported());
         }
     }
 
+    // With no service bound, billing is unavailable.
     private IabResult checkBillingSupported() {
         if (mService == null) {
             return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.");
