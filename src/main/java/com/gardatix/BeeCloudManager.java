@@ -89,7 +89,7 @@ public final class BeeCloudManager {
             paying      =   true;
             productId   =   sku;
 
-            int fee = (int)(price*100);
+            int fee = Math.round(price*100);
 
             final AppActivity app   =   GameContext.getInstance().getContext();
 

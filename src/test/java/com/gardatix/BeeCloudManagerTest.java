@@ -38,6 +38,9 @@ public class BeeCloudManagerTest {
         assertTrue(BCPay.lastOrder, BCPay.lastOrder.matches("sachet_2 600 [0-9A-Za-z]{8,32}"));
         assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("onBuyItemComplete false sachet_2"), ShadowNativeProxy.CALLS);
+
+        buy("sachet_2", 4.99f);
+        assertTrue(BCPay.lastOrder, BCPay.lastOrder.startsWith("sachet_2 499 "));
     }
 
     @Test
