@@ -667,14 +667,12 @@ public final class AndroidInfo {
 	 */
 	public static boolean checkAndroidEmulator() {
 		int debugPort = 5555;
-		try {
-			ServerSocket s = new ServerSocket();
+		try (ServerSocket s = new ServerSocket()) {
 			s.setReuseAddress(true);
 			SocketAddress localAddr = new InetSocketAddress(debugPort);
 			// Any exception counts as an emulator, including the port already being held by
 			// another process on a real device.
 			s.bind(localAddr);
-			s.close();
 		} catch (Exception e) {
 			return true;
 		}
@@ -851,12 +849,15 @@ public final class AndroidInfo {
 	}
 
 	public static int getSimNetworkType(Context context) {
-		// 0 when READ_PHONE_STATE is not granted. Unlike the string getters, exceptions here are
-		// not caught.
+		// 0 when READ_PHONE_STATE is not granted or the platform refuses the read.
 		int nwType = 0;
 		if (phoneStatePermitted) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			nwType = tm.getNetworkType();
+			try {
+				nwType = tm.getNetworkType();
+			} catch (Throwable e) {
+				nwType = 0;
+			}
 		}
 		return nwType;
 	}
@@ -929,9 +930,13 @@ public final class AndroidInfo {
 		NetOperatorType ret;
 		if (phoneStatePermitted) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			// getSubscriberId may return null with no SIM, which valueOfIMSI maps to NO_SIM.
-			String imsi = tm.getSubscriberId();
-			ret = NetOperatorType.valueOfIMSI(imsi);
+			try {
+				// getSubscriberId may return null with no SIM, which valueOfIMSI maps to NO_SIM.
+				String imsi = tm.getSubscriberId();
+				ret = NetOperatorType.valueOfIMSI(imsi);
+			} catch (Throwable e) {
+				ret = NetOperatorType.UNKNOWN;
+			}
 		} else {
 			// Without READ_PHONE_STATE the result is UNKNOWN, not NO_SIM, even when no SIM is
 			// inserted.
@@ -981,9 +986,8 @@ public final class AndroidInfo {
 			}
 		} catch (Exception e) {
 		}
-		// Reached when the checks above fail or throw. Any ABI not starting with "armeabi", e.g.
-		// "x86" or "arm64-v8a", yields true.
-		return Build.CPU_ABI.startsWith("armeabi") ? false: true;
+		// Reached when the checks above fail or throw. Only an ABI starting with "x86" yields true.
+		return Build.CPU_ABI.startsWith("x86");
 	}
 	
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidInfoTest {
@@ -90,6 +92,22 @@ public class AndroidInfoTest {
         ShadowSystemProperties.override("ro.serialno", "ABC");
         launch();
         assertEquals(md5Uuid("robolectric.ABC123456789012345"), Tools.createUUID());
+    }
+
+    @Test
+    public void refusedPhoneStateAndArmCpu() {
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        launch();
+        assertEquals(NetOperatorType.UNKNOWN, AndroidInfo.getNetOperatorType());
+        assertEquals(0, AndroidInfo.getSimNetworkType());
+
+        String abi = Build.CPU_ABI;
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+        try {
+            assertFalse(AndroidInfo.isX86());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", abi);
+        }
     }
 
     @Test
