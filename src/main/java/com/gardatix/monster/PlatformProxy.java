@@ -1,6 +1,7 @@
 package com.gardatix.monster;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +62,11 @@ public final class PlatformProxy {
 			@Override
 			public void run() {
 				Intent localIntent = new Intent(Intent.ACTION_SENDTO, uri);
-				mContext.startActivity(localIntent);
+				try {
+					mContext.startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -136,7 +141,11 @@ public final class PlatformProxy {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
-						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+						try {
+							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				}).setNegativeButton(noText, new DialogInterface.OnClickListener() {
 					@Override

@@ -49,6 +49,9 @@ public class PlatformProxyTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PlatformProxy.getInstance().sendMail();
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         PlatformProxy.getInstance().shareContent("come and play", null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -83,5 +86,10 @@ public class PlatformProxyTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.gardatix.monsterandroid", market.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PlatformProxy.getInstance().gotoRating("com.gardatix.monsterandroid");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
