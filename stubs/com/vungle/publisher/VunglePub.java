@@ -1,7 +1,7 @@
 /*
  * Stand-in for Vungle's ad SDK (an ad service, not rebuilt here). playAd plays a blank ad to the
  * listeners in the order an ad runs; the viewer watches it to its end unless a test's own call to
- * setViewerSkips says otherwise.
+ * setViewerSkips says otherwise, and an ad is ready unless a test calls setAdAvailable(false).
  */
 package com.vungle.publisher;
 
@@ -17,6 +17,7 @@ public class VunglePub {
 
     private final List<EventListener> listeners = new ArrayList<EventListener>();
     private boolean viewerSkips = false;
+    private boolean adAvailable = true;
 
     public static VunglePub getInstance() {
         return instance;
@@ -38,7 +39,17 @@ public class VunglePub {
         viewerSkips = skips;
     }
 
+    public void setAdAvailable(boolean available) {
+        adAvailable = available;
+    }
+
     public void playAd() {
+        if (!adAvailable) {
+            for (EventListener listener : new ArrayList<EventListener>(listeners)) {
+                listener.onAdUnavailable("no ad is ready");
+            }
+            return;
+        }
         boolean completed = !viewerSkips;
         int watched = completed ? AD_DURATION_MILLIS : AD_DURATION_MILLIS / 3;
         for (EventListener listener : new ArrayList<EventListener>(listeners)) {

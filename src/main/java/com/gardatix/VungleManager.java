@@ -31,6 +31,7 @@ public final class VungleManager {
 
         @Override
         public void onAdUnavailable(String reason) {
+            videoCallback(false);
         }
 
         @Override

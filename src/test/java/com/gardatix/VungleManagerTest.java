@@ -27,7 +27,12 @@ public class VungleManagerTest {
         VunglePub.getInstance().setViewerSkips(true);
         Tools.playVideo();
         VunglePub.getInstance().setViewerSkips(false);
-        assertEquals(Arrays.asList("onPlayVideo true", "onPlayVideo false"), ShadowNativeProxy.CALLS);
+        VunglePub.getInstance().setAdAvailable(false);
+        Tools.playVideo();
+        VunglePub.getInstance().setAdAvailable(true);
+        Tools.playVideo();
+        assertEquals(Arrays.asList("onPlayVideo true", "onPlayVideo false", "onPlayVideo false", "onPlayVideo true"),
+                ShadowNativeProxy.CALLS);
     }
 
     @Test
