@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation.ActivityResult;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vending.billing.StandInPlayStore;
@@ -39,10 +40,14 @@ public class PaymentManagerTest {
         store = new StandInPlayStore(RuntimeEnvironment.getApplication());
         store.offer("sachet_2", "¥6.00", 6000000);
         store.offer("sachet_3", "¥12.50", 12500000);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName("com.android.vending", "InAppBillingService"), store);
+        bindPlayStore(store);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    private static void bindPlayStore(IBinder service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), service);
     }
 
     private PaymentManager payment() {
@@ -80,9 +85,7 @@ public class PaymentManagerTest {
 
     @Test
     public void setupWithoutPlayStoreFails() {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "InAppBillingService"), null);
+        bindPlayStore(null);
         payment().startSetup();
         idle();
         assertTrue(latestAlert().startsWith("Error: Problem setting up in-app billing"));
