@@ -61,9 +61,9 @@ public final class PlatformProxy {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Intent localIntent = new Intent(Intent.ACTION_SENDTO, uri);
+				Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 				try {
-					mContext.startActivity(localIntent);
+					mContext.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -131,9 +131,9 @@ public final class PlatformProxy {
 		final String noText = tr("rating_cancel");
 
 		mContext.runOnUiThread(new Runnable() {
-			// isInit belongs to this Runnable, so each gotoRating call starts a fresh dialog whose
+			// backReleasedOnce belongs to this Runnable, so each gotoRating call starts a fresh dialog whose
 			// first back release is swallowed again.
-			private boolean isInit = false;
+			private boolean backReleasedOnce = false;
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -159,10 +159,10 @@ public final class PlatformProxy {
 						// Only the key-up of back counts. The second release dismisses the dialog,
 						// and every back release returns true, so the default cancel never runs.
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-							if(isInit) {
+							if(backReleasedOnce) {
 								dialog.dismiss();
 							}
-							isInit = true;
+							backReleasedOnce = true;
 							cancel = true;
 						}					
 						return cancel;
@@ -179,26 +179,25 @@ public final class PlatformProxy {
     public static long getSystemMem() {// 获得系统总内存 (kB)
 
 		long memtotal = 0;
-		String str1 = "/proc/meminfo";
-		String str2;
-		BufferedReader localBufferedReader = null;
+		String line;
+		BufferedReader reader = null;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(str1), 8);
-			str2 = localBufferedReader.readLine();
+			reader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
+			line = reader.readLine();
 			// Reads only the first line, e.g. "MemTotal:  3809616 kB" gives 3809616 (kB), taken
 			// between ':' and the first 'k'.
-			int begin = str2.indexOf(':');
-			int end = str2.indexOf('k');
-			str2 = str2.substring(begin + 1, end).trim();
-			memtotal = Integer.parseInt(str2);
+			int begin = line.indexOf(':');
+			int end = line.indexOf('k');
+			line = line.substring(begin + 1, end).trim();
+			memtotal = Integer.parseInt(line);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
+				if (reader != null)
+					reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
