@@ -681,11 +681,10 @@ public final class AndroidInfo {
 
 	public static String getMacAddress(Context context) {
 		String mac = defaultMacAddress;
-		String theWifi = android.Manifest.permission.ACCESS_WIFI_STATE;
 		PackageManager pm = context.getPackageManager();
 		// Without ACCESS_WIFI_STATE, or with no MAC reported, the twelve-zero default is returned.
 		// Colons are stripped and letters upper-cased.
-		if (pm.checkPermission(theWifi, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+		if (pm.checkPermission(android.Manifest.permission.ACCESS_WIFI_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			if (info != null && info.getMacAddress() != null) {
@@ -750,7 +749,7 @@ public final class AndroidInfo {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -881,10 +880,9 @@ public final class AndroidInfo {
 		Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		// Calendar.MONTH is zero-based, hence the +1. The result is always 14 digits.
-		String d = String.format("%04d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+		return String.format("%04d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
 				c.get(Calendar.SECOND));
-		return d;
 	}
 
 	public static int getWifiState() {
