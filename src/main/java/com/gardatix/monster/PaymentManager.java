@@ -54,8 +54,8 @@ public final class PaymentManager {
 
             for (String sku: skuList)
             {
-                Purchase gasPurchase = inventory.getPurchase(sku);
-                if (gasPurchase != null && verifyDeveloperPayload(gasPurchase))
+                Purchase purchase = inventory.getPurchase(sku);
+                if (purchase != null && verifyDeveloperPayload(purchase))
                 {
                     Log.d(TAG, "We have some purchases, we need consume it.");
                     mHelper.consumeAsync(inventory.getPurchase(sku), mConsumeFinishedListener);
